@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class FreeSMS extends MIDlet implements CommandListener {
 
-	private DisplayManager manager = new DisplayManager(
+	private ScreenNavigator manager = new ScreenNavigator(
 			Display.getDisplay(this));
 	private Displayable loginScreen, smsScreen, aboutScreen;
 	private Command back = new Command("Back", Command.BACK, 1);

@@ -89,7 +89,7 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 				gatewayIndex = gatewayChoice.getSelectedIndex();
 				credentials.setUserName(username);
 				credentials.setPassword(password);
-				credentials.setStatus("yes");
+				credentials.setStatus(rememberMeChoice.isSelected(0) ? "yes" : "no");
 				credentials.setGateway(Integer.toString(gatewayIndex));
 				valid = true;
 			}
@@ -177,7 +177,7 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 		Alert alert = new Alert("Message");
 		alert.setString(msg);
 		alert.setTimeout(2 * 1000);
-		manager.next(alert);
+		Display.getDisplay(this).setCurrent(alert);
 	}
 	
 	protected void pauseMainApp() {
