@@ -42,7 +42,7 @@ public class SmsRelay {
 		for (String pair : query == null ? new String[0] : query.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-1"));
+				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		String body = "Wrong username or password";

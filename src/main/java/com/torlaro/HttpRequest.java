@@ -20,6 +20,7 @@ public final class HttpRequest implements Runnable {
 		if (busy) {
 			return;
 		}
+		busy = true;
 		this.url = url;
 		Thread t = new Thread(this);
 		t.start();
@@ -31,8 +32,6 @@ public final class HttpRequest implements Runnable {
 		ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
 		int ch;
 		String result = null;
-
-		busy = true;
 
 		try {
 			connection = (HttpConnection) Connector.open(url);

@@ -285,10 +285,11 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 		try {
 			char currentChar;
 			StringBuffer result = new StringBuffer(100);
-			strLen = msg.length();
+			byte[] utf8 = msg.getBytes("UTF-8");
+			strLen = utf8.length;
 
 			for (int i = 0; i < strLen; i++) {
-				currentChar = msg.charAt(i);
+				currentChar = (char) (utf8[i] & 0xff);
 				if (((currentChar >= '0') && (currentChar <= '9'))
 						|| ((currentChar >= 'A') && (currentChar <= 'Z'))
 						|| ((currentChar >= 'a') && (currentChar <= 'z'))) {

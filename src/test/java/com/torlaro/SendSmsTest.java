@@ -29,7 +29,7 @@ public class SendSmsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		HttpServer relay = SmsRelay.start(0, new String[] { "alice:secret" }, new PrintStream(delivered, true));
+		HttpServer relay = SmsRelay.start(0, new String[] { "alice:secret" }, new PrintStream(delivered, true, "UTF-8"));
 		relayPort = String.valueOf(relay.getAddress().getPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", relayPort);
@@ -52,8 +52,8 @@ public class SendSmsTest {
 
 	@Test
 	public void relayGetsLastTenDigitsMessageAndGateway() throws Exception {
-		assertEquals("Message sent successfully.", send("secret", 1, "00919876543210", "Hi there & bye"));
-		assertEquals("gateway 2 from alice to 9876543210: Hi there & bye", delivered.toString().trim());
+		assertEquals("Message sent successfully.", send("secret", 1, "00919876543210", "Hi there & bye, café € नमस्ते"));
+		assertEquals("gateway 2 from alice to 9876543210: Hi there & bye, café € नमस्ते", delivered.toString("UTF-8").trim());
 		delivered.reset();
 	}
 
