@@ -31,7 +31,6 @@ public final class HttpRequest implements Runnable {
 		InputStream is = null;
 		ByteArrayOutputStream responseBody = new ByteArrayOutputStream();
 		int ch;
-		String result = null;
 
 		try {
 			connection = (HttpConnection) Connector.open(url);
@@ -55,8 +54,7 @@ public final class HttpRequest implements Runnable {
 				if (null != connection) {
 					connection.close();
 				}
-				result = new String(responseBody.toByteArray());
-				listener.onResponse(result);
+				listener.onResponse(new String(responseBody.toByteArray()));
 			} catch (Exception e) {
 				listener.onError();
 			}

@@ -50,12 +50,10 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 		String[] alertMsg = { "Message sent successfully.",
 				"Wrong username or password.", "Unknown error occurred." };
 		try {
-			int successIndex = msg.indexOf("Sent");
-			if (successIndex >= 0) {
+			if (msg.indexOf("Sent") >= 0) {
 				result = alertMsg[0];
 			} else {
-				int failureIndex = msg.indexOf("Wrong");
-				if (failureIndex >= 0) {
+				if (msg.indexOf("Wrong") >= 0) {
 					result = alertMsg[1];
 				} else
 					return;
@@ -104,8 +102,6 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 			/* Performs sms send action */
 
 			// Validate mobile number and message
-			boolean valid = false;
-
 			if (mobileField.getString().equals("")) {
 				showAlert("Please enter mobile number.");
 			} else if (messageField.getString().equals("")) {
@@ -128,7 +124,6 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 				url += "&msg=" + encodeParam(messageField.getString());
 				url += "&gateway=" + String.valueOf(gatewayIndex + 1);
 				httpSender.send(url);
-				valid = true;
 			}
 		}
 
@@ -297,10 +292,10 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 				} else {
 					if (currentChar <= 15) {
 						result.append("%0"
-								+ Integer.toHexString((int) currentChar));
+								+ Integer.toHexString(currentChar));
 					} else {
 						result.append("%"
-								+ Integer.toHexString((int) currentChar));
+								+ Integer.toHexString(currentChar));
 					}
 				}
 			}
