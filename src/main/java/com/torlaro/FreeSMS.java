@@ -85,7 +85,7 @@ public class FreeSMS extends MIDlet implements CommandListener {
 		}
 	}
 
-	protected void destroyApp(boolean arg0) throws MIDletStateChangeException {
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 	}
 
 	protected void pauseApp() {

@@ -338,7 +338,7 @@ public class Way2sms extends MIDlet implements ResponseHandler, CommandListener 
 		manager.next(loginScreen);
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 
 	}
 
